@@ -1,0 +1,191 @@
+package com.midavik.backtothefuture_theme.settings
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+
+import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AppCompatActivity
+
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
+import com.midavik.backtothefuture_theme.R
+import com.midavik.backtothefuture_theme.services.MyFirebaseMessasingSevices
+import com.midavik.backtothefuture_theme.util.Admob
+import com.midavik.backtothefuture_theme.util.Firestorage
+
+import java.util.Locale
+
+class SplashActivity : AppCompatActivity() {
+
+    lateinit var layoutDown: RelativeLayout
+    lateinit var layout_sw1: LinearLayout
+    lateinit var layout_sw2: LinearLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.splash_activity)
+        val handler = Handler()
+
+        val btn_downadmin = findViewById<LinearLayout>(R.id.btn_downadmin)
+
+        layoutDown = findViewById(R.id.layout_down)
+        layout_sw1 = findViewById(R.id.layout_sw1)
+        layout_sw2 = findViewById(R.id.layout_sw2)
+        // Stays hidden unless the required package is missing and a name is known.
+        layoutDown.visibility = View.GONE
+        MyFirebaseMessasingSevices.subscribeToTopic("update_packagename")
+        MyFirebaseMessasingSevices.subscribeToTopic("updates_firestorage")
+        val mPrefs = getSharedPreferences("data_prefs", Context.MODE_PRIVATE)
+        // The default applies only when the key has never been stored.
+        val packageName_sharf = mPrefs.getString("packageName", "com.btech.midavik")
+        val linkCHplay_sharf = mPrefs.getString("linkCHPlay", "")
+
+        val baseRef = Firebase.firestore
+
+        // Navigation waits for this callback, so the package check only runs after the
+        // interstitial step finishes.
+        Admob.onLoadIstertitialAdsAndShow(baseContext, this) {
+
+            // isGetData is true only on the first call after "update" is set (a missing key counts
+            // as set), so Firestore is queried once; later launches reuse the stored values.
+            if (isGetData(mPrefs)) {
+                Firestorage.loadPackageName(baseRef, mPrefs) { result ->
+                    checkAppAdmin(result.name)
+                    btn_downadmin.setOnClickListener {
+                        openWebURL(result.linkCHPlay)
+                    }
+                }
+            } else {
+                packageName_sharf?.let { it1 -> checkAppAdmin(it1) }
+                btn_downadmin.setOnClickListener {
+                    openWebURL(linkCHplay_sharf)
+                }
+            }
+        }
+    }
+
+    private fun checkAppAdmin(PACKAGE_NAME_ADMIN_APP: String) {
+
+        val pm: PackageManager = packageManager
+        val open1 = isPackageInstalled(
+            PACKAGE_NAME_ADMIN_APP,
+            pm
+        )
+
+
+
+        if (open1) {
+
+            onNext()
+        } else {
+            // An empty package name disables the gate, so the user goes straight on.
+            if (PACKAGE_NAME_ADMIN_APP != "") {
+                layoutDown.visibility = View.VISIBLE
+
+                // Alternate the two hint layouts every 1.5 seconds
+                Thread {
+
+                    // Toggles every 1500 ms. The visibility read happens on this worker thread,
+                    // and the swap is posted to the UI thread.
+                    while (true) {
+                        Thread.sleep(1500)
+                        if (layout_sw1.visibility == View.VISIBLE) {
+                            runOnUiThread {
+                                layout_sw1.visibility = View.GONE
+                                layout_sw2.visibility = View.VISIBLE
+                            }
+                        } else {
+                            runOnUiThread {
+                                layout_sw1.visibility = View.VISIBLE
+                                layout_sw2.visibility = View.GONE
+                            }
+                        }
+                    }
+
+                }.start()
+
+
+            } else {
+                onNext()
+            }
+        }
+    }
+
+    private fun openWebURL(inURL: String?) {
+        try {
+            // A null URL, an empty URL or no app to handle it makes this throw; the exception is
+            // swallowed, so the tap does nothing.
+            val browse = Intent(Intent.ACTION_VIEW, Uri.parse(inURL))
+            startActivity(browse)
+        } catch (e: Exception) {
+        }
+    }
+
+    fun setSystemLocale(locale: Locale) {
+        val context = applicationContext
+        val resources = resources
+        val config = Configuration()
+        setSystemLocale(locale, config)
+        // From API 24 the configuration goes through createConfigurationContext; older versions
+        // use the deprecated updateConfiguration.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            applyLocaleChange(context, config)
+        } else {
+            applyLocaleChangeLegacy(resources, config)
+        }
+    }
+
+    private fun setSystemLocale(locale: Locale, config: Configuration) {
+        Locale.setDefault(locale)
+        config.setLocale(locale)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    private fun applyLocaleChange(context: Context, config: Configuration) {
+        context.createConfigurationContext(config)
+    }
+
+    @Suppress("DEPRECATION")
+    private fun applyLocaleChangeLegacy(resources: Resources, config: Configuration) {
+        resources.updateConfiguration(config, resources.displayMetrics)
+    }
+
+    fun isGetData(mPrefs: SharedPreferences): Boolean {
+        val isUpdate = mPrefs.getBoolean("update", true)
+        if (isUpdate) {
+            // The flag is cleared before the fetch result arrives, so a failed fetch is not
+            // retried on the next launch.
+            mPrefs.edit().putBoolean("update", false).apply()
+            return true
+        } else {
+            return false
+        }
+    }
+
+    fun onNext() {
+        startActivity(Intent(this, SettingsMainActivity::class.java))
+    }
+
+    fun isPackageInstalled(packageName: String, packageManager: PackageManager): Boolean {
+        val pm = packageManager
+        return try {
+            // Flags 0 asks for basic info only; NameNotFoundException means the package is not
+            // installed.
+            pm.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+}
