@@ -3,6 +3,7 @@
 // A file that can't be read fails the task, as an unreachable server would.
 package com.google.firebase.firestore
 
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 
@@ -12,9 +13,8 @@ class FirebaseFirestore {
 
 class CollectionReference(private val path: String) {
     fun get(): Task<QuerySnapshot> = try {
-        val data = JSONObject(File(System.getProperty("firestore.data")!!).readText())
-        val documents = data.optJSONArray(path)
-        Task(QuerySnapshot((0 until (documents?.length() ?: 0)).map { DocumentSnapshot(documents!!.getJSONObject(it)) }), null)
+        val documents = JSONObject(File(System.getProperty("firestore.data")!!).readText()).optJSONArray(path) ?: JSONArray()
+        Task(QuerySnapshot((0 until documents.length()).map { DocumentSnapshot(documents.getJSONObject(it)) }), null)
     } catch (e: Exception) {
         Task(null, e)
     }
