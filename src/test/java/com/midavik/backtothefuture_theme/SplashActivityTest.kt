@@ -36,6 +36,8 @@ class SplashActivityTest {
     private fun install(name: String) = shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = name })
     private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     private fun nextScreen(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+    private fun hintThreads() =
+        Thread.getAllStackTraces().filterValues { stack -> stack.any { it.className == SplashActivity::class.java.name } }.keys
     private fun tapDownload(splash: SplashActivity): Intent {
         splash.findViewById<View>(R.id.btn_downadmin).performClick()
         return shadowOf(splash).nextStartedActivity
@@ -55,17 +57,28 @@ class SplashActivityTest {
     @Test
     fun missingPackageShowsDownloadPanelWithAlternatingHints() {
         useFirestore(admin)
-        val splash = launch()
+        val running = hintThreads()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
         assertNull(nextScreen(splash))
         assertEquals(View.VISIBLE, splash.layoutDown.visibility)
         assertEquals(View.VISIBLE, splash.layout_sw1.visibility)
-        Thread.sleep(1700)
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(40) {
+            if (splash.layout_sw1.visibility == View.VISIBLE) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
         assertEquals(View.GONE, splash.layout_sw1.visibility)
         assertEquals(View.VISIBLE, splash.layout_sw2.visibility)
         val browse = tapDownload(splash)
         assertEquals(Intent.ACTION_VIEW, browse.action)
         assertEquals("https://example.com/admin", browse.dataString)
+        val hints = hintThreads() - running
+        assertEquals(1, hints.size)
+        controller.destroy()
+        hints.forEach { it.join(2000) }
+        assertFalse(hints.any { it.isAlive })
     }
 
     @Test

@@ -96,17 +96,15 @@ class SplashActivity : AppCompatActivity() {
                 // Alternate the two hint layouts every 1.5 seconds
                 Thread {
 
-                    // Toggles every 1500 ms. The visibility read happens on this worker thread,
-                    // and the swap is posted to the UI thread.
-                    while (true) {
+                    // Toggles every 1500 ms until the activity is destroyed. The visibility read
+                    // and the swap both run on the UI thread.
+                    while (!isDestroyed) {
                         Thread.sleep(1500)
-                        if (layout_sw1.visibility == View.VISIBLE) {
-                            runOnUiThread {
+                        runOnUiThread {
+                            if (layout_sw1.visibility == View.VISIBLE) {
                                 layout_sw1.visibility = View.GONE
                                 layout_sw2.visibility = View.VISIBLE
-                            }
-                        } else {
-                            runOnUiThread {
+                            } else {
                                 layout_sw1.visibility = View.VISIBLE
                                 layout_sw2.visibility = View.GONE
                             }
