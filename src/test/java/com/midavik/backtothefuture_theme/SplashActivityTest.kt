@@ -14,6 +14,7 @@ import com.midavik.backtothefuture_theme.settings.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -89,6 +90,7 @@ class SplashActivityTest {
         System.setProperty("firestore.data", "/nonexistent/firestore.json")
         assertEquals(settings, nextScreen(launch()))
         assertFalse(prefs.contains("packageName"))
+        assertTrue(prefs.getBoolean("update", false))
     }
 
     @Test

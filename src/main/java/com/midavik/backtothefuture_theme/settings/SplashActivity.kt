@@ -162,8 +162,8 @@ class SplashActivity : AppCompatActivity() {
     fun isGetData(mPrefs: SharedPreferences): Boolean {
         val isUpdate = mPrefs.getBoolean("update", true)
         if (isUpdate) {
-            // The flag is cleared before the fetch result arrives, so a failed fetch is not
-            // retried on the next launch.
+            // The flag is cleared before the fetch result arrives; a failed fetch sets it again
+            // (see Firestorage), so the next launch retries.
             mPrefs.edit().putBoolean("update", false).apply()
             return true
         } else {

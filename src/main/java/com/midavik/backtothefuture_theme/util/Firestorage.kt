@@ -8,8 +8,8 @@ object Firestorage {
 
     /**
      * Each document overwrites the previous, so the last one wins. With no documents, empty
-     * strings are stored. On failure, prefs are untouched and the callback still gets the empty
-     * PackageFB.
+     * strings are stored. On failure, only "update" is set again, so the next launch fetches once
+     * more, and the callback still gets the empty PackageFB.
      */
     fun loadPackageName( db:FirebaseFirestore,mPrefs: SharedPreferences,callback: (PackageFB) -> Unit){
         val packageFB=PackageFB()
@@ -27,6 +27,7 @@ object Firestorage {
             }
             .addOnFailureListener { exception ->
                 Log.w("ABC", "Error getting documents.", exception)
+                mPrefs.edit().putBoolean("update", true).apply()
                 callback(packageFB)
             }
 
