@@ -34,13 +34,13 @@ class UtilTest {
     private val looper = shadowOf(Looper.getMainLooper())
 
     @Test
-    fun loadPackageNameKeepsLastDocumentAndNullForMissingField() {
+    fun loadPackageNameKeepsLastDocumentAndEmptyForMissingField() {
         useFirestore("""{"PackageName": [{"packageName": "a", "linkCHPlay": "l"}, {"packageName": "b"}]}""")
         var result: PackageFB? = null
         Firestorage.loadPackageName(Firebase.firestore, prefs) { result = it }
-        assertEquals(PackageFB("b", "null"), result)
+        assertEquals(PackageFB("b", ""), result)
         assertEquals("b", prefs.getString("packageName", null))
-        assertEquals("null", prefs.getString("linkCHPlay", null))
+        assertEquals("", prefs.getString("linkCHPlay", null))
     }
 
     @Test

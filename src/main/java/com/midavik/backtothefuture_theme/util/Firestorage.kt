@@ -17,9 +17,9 @@ object Firestorage {
             .get()
             .addOnSuccessListener { result ->
                 for (document in result) {
-                    // A missing field becomes the string "null" through toString().
-                    packageFB.name=document.get("packageName").toString()
-                    packageFB.linkCHPlay=document.get("linkCHPlay").toString()
+                    // A missing field becomes an empty string.
+                    packageFB.name=document.get("packageName")?.toString() ?: ""
+                    packageFB.linkCHPlay=document.get("linkCHPlay")?.toString() ?: ""
                 }
                 mPrefs.edit().putString("packageName", packageFB.name).apply()
                 mPrefs.edit().putString("linkCHPlay",  packageFB.linkCHPlay).apply()
