@@ -9,7 +9,6 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -35,7 +34,6 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_activity)
-        val handler = Handler()
 
         val btn_downadmin = findViewById<LinearLayout>(R.id.btn_downadmin)
 
@@ -67,7 +65,7 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                packageName_sharf?.let { it1 -> checkAppAdmin(it1) }
+                packageName_sharf?.let { checkAppAdmin(it) }
                 btn_downadmin.setOnClickListener {
                     openWebURL(linkCHplay_sharf)
                 }
@@ -77,10 +75,9 @@ class SplashActivity : AppCompatActivity() {
 
     private fun checkAppAdmin(PACKAGE_NAME_ADMIN_APP: String) {
 
-        val pm: PackageManager = packageManager
         val open1 = isPackageInstalled(
             PACKAGE_NAME_ADMIN_APP,
-            pm
+            packageManager
         )
 
 
@@ -132,7 +129,6 @@ class SplashActivity : AppCompatActivity() {
 
     fun setSystemLocale(locale: Locale) {
         val context = applicationContext
-        val resources = resources
         val config = Configuration()
         setSystemLocale(locale, config)
         // From API 24 the configuration goes through createConfigurationContext; older versions
@@ -176,11 +172,10 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun isPackageInstalled(packageName: String, packageManager: PackageManager): Boolean {
-        val pm = packageManager
         return try {
             // Flags 0 asks for basic info only; NameNotFoundException means the package is not
             // installed.
-            pm.getPackageInfo(packageName, 0)
+            packageManager.getPackageInfo(packageName, 0)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false

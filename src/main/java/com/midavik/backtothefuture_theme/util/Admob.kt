@@ -88,7 +88,7 @@ object Admob {
                 interstitialAd.setFullScreenContentCallback(fullScreenContentCallback)
                 mInterstitialAd = interstitialAd
                 // The activity is used when loading finishes, not when this method is called.
-                mInterstitialAd!!.show(activity)
+                interstitialAd.show(activity)
 
             }
         })
