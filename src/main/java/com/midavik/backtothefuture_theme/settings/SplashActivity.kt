@@ -22,6 +22,7 @@ import com.midavik.backtothefuture_theme.R
 import com.midavik.backtothefuture_theme.services.MyFirebaseMessasingSevices
 import com.midavik.backtothefuture_theme.util.Admob
 import com.midavik.backtothefuture_theme.util.Firestorage
+import com.midavik.keyboard_neon_led_v2.utils.Constraints
 
 import java.util.Locale
 
@@ -42,9 +43,9 @@ class SplashActivity : AppCompatActivity() {
         layout_sw2 = findViewById(R.id.layout_sw2)
         // Stays hidden unless the required package is missing and a name is known.
         layoutDown.visibility = View.GONE
-        MyFirebaseMessasingSevices.subscribeToTopic("update_packagename")
-        MyFirebaseMessasingSevices.subscribeToTopic("updates_firestorage")
-        val mPrefs = getSharedPreferences("data_prefs", Context.MODE_PRIVATE)
+        MyFirebaseMessasingSevices.subscribeToTopic(Constraints.TOPIC_UPDATE_PACKAGE_NAME)
+        MyFirebaseMessasingSevices.subscribeToTopic(Constraints.TOPIC_UPDATE_FIRESTORAGE)
+        val mPrefs = getSharedPreferences(Constraints.PREFS_NAME, Context.MODE_PRIVATE)
         // The default applies only when the key has never been stored.
         val packageName_sharf = mPrefs.getString("packageName", "com.btech.midavik")
         val linkCHplay_sharf = mPrefs.getString("linkCHPlay", "")
