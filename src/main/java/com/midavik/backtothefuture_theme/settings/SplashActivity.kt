@@ -47,8 +47,8 @@ class SplashActivity : AppCompatActivity() {
         MyFirebaseMessasingSevices.subscribeToTopic(Constraints.TOPIC_UPDATE_FIRESTORAGE)
         val mPrefs = getSharedPreferences(Constraints.PREFS_NAME, Context.MODE_PRIVATE)
         // The default applies only when the key has never been stored.
-        val packageName_sharf = mPrefs.getString("packageName", "com.btech.midavik")
-        val linkCHplay_sharf = mPrefs.getString("linkCHPlay", "")
+        val savedPackageName = mPrefs.getString("packageName", "com.btech.midavik")
+        val savedLinkCHPlay = mPrefs.getString("linkCHPlay", "")
 
         val baseRef = Firebase.firestore
 
@@ -66,29 +66,29 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                packageName_sharf?.let { checkAppAdmin(it) }
+                savedPackageName?.let { checkAppAdmin(it) }
                 btn_downadmin.setOnClickListener {
-                    openWebURL(linkCHplay_sharf)
+                    openWebURL(savedLinkCHPlay)
                 }
             }
         }
     }
 
-    private fun checkAppAdmin(PACKAGE_NAME_ADMIN_APP: String) {
+    private fun checkAppAdmin(packageNameAdminApp: String) {
 
-        val open1 = isPackageInstalled(
-            PACKAGE_NAME_ADMIN_APP,
+        val isInstalled = isPackageInstalled(
+            packageNameAdminApp,
             packageManager
         )
 
 
 
-        if (open1) {
+        if (isInstalled) {
 
             onNext()
         } else {
             // An empty package name disables the gate, so the user goes straight on.
-            if (PACKAGE_NAME_ADMIN_APP != "") {
+            if (packageNameAdminApp != "") {
                 layoutDown.visibility = View.VISIBLE
 
                 // Alternate the two hint layouts every 1.5 seconds
